@@ -13,6 +13,7 @@ import com.mividex.sdk.ChiliSDK;
 import com.mividex.sdk.listener.ChiliOnLoginListener;
 import com.mividex.sdk.listener.ChiliOnPayListener;
 
+import welberix.VirtualUniverseUtil;
 import welberix.WelbeRix;
 
 /**
@@ -304,6 +305,7 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc {
 		intent.putExtra("accountLevel", accountLevel);
 		String goldstoreId = goodId; // 商城代碼
 		intent.putExtra("goldstoreId", goldstoreId);
+		VirtualUniverseUtil.myClass = mContent.getClass();
 		mContent.startActivityForResult(intent, 110);
 
 	}

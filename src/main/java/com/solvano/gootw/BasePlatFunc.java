@@ -1,0 +1,8 @@
+package com.solvano.gootw;
+
+import android.app.Activity;
+
+public class BasePlatFunc {
+	protected Activity mContent;
+	protected IMainFunc mainFunc;
+}

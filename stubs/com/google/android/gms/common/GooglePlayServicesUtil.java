@@ -1,0 +1,10 @@
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+/** Stand-in for Google Play services' GooglePlayServicesUtil: the stand-in services are always there. */
+public class GooglePlayServicesUtil {
+	public static int isGooglePlayServicesAvailable(Context context) {
+		return ConnectionResult.SUCCESS;
+	}
+}
