@@ -73,6 +73,13 @@ public abstract class SdkTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Hands the result that a finished activity set back to the activity that started it. */
+	static void handBack(Activity started, Activity caller) {
+		assertTrue(started.isFinishing());
+		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+				shadowOf(started).getResultIntent());
+	}
+
 	class Recorder implements ChiliOnLoginListener, ChiliOnPayListener {
 		public void OnLoginSuccess(String userMsg) {
 			events.add("success:" + userMsg);

@@ -138,7 +138,6 @@ public class ChiliFB {
 					}
 				});
 				req.executeAsync();
-			}
 			Bundle params = new Bundle();
 			params.putString("fields","token_for_business");
 			Request profileRequest = new Request(session,"/me",params,HttpMethod.GET,new Request.Callback() {
@@ -152,6 +151,7 @@ public class ChiliFB {
 								}
 				});
 			profileRequest.executeAsync();
+			}
 			if (exception != null) {
 				ChiliLog.Error("exception:" + exception.toString());
 				loginListener.OnLoginFail("-1");
