@@ -70,11 +70,11 @@ public class GoogleApiClient {
 					return;
 				}
 				connecting = false;
-				connected = true;
-				connected = Plus.PeopleApi.getCurrentPerson(GoogleApiClient.this) != null;
-				if (connected) {
+				connected = true; // the person is read through a connected client
+				if (Plus.PeopleApi.getCurrentPerson(GoogleApiClient.this) != null) {
 					callbacks.onConnected(null);
 				} else {
+					connected = false;
 					failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
 				}
 			}
