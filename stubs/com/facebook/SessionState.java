@@ -2,7 +2,7 @@ package com.facebook;
 
 /** Stand-in for the Facebook SDK's SessionState. */
 public enum SessionState {
-	CREATED, OPENING, OPENED, CLOSED;
+	OPENING, OPENED, CLOSED;
 
 	public boolean isOpened() {
 		return this == OPENED;
