@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.mividex.sdk.utils.ChiliResource;
 
 /**
- * Keeps the floating toolbar icon over the game; it shows the icon once it is created.
+ * Keeps the floating toolbar icon over the game; ChiliSDK shows and hides it.
  */
 public class ChiliFloatService extends Service {
 	public enum AdsorptionType {
@@ -34,7 +34,6 @@ public class ChiliFloatService extends Service {
 		super.onCreate();
 		floatView = new ImageView(this);
 		floatView.setImageResource(ChiliResource.GetImage(this, "chili_float"));
-		Show();
 	}
 
 	@Override

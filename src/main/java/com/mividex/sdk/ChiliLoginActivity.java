@@ -522,7 +522,7 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 		ChiliLog.Info("SavePSW = " + bSavePSW);
 		if(bSavePSW)
 		{
-			textViewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			textViewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 		else
 		{

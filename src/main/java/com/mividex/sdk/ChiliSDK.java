@@ -34,7 +34,7 @@ public class ChiliSDK {
     boolean isInited;
     /**
      * isBind and floatService are set only after the float service connects, so floatService stays
-     * null until then.
+     * null until then; the float the game asked for is shown once it connects.
      */
     private ServiceConnection conn = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -42,6 +42,7 @@ public class ChiliSDK {
             ChiliFloatService.MyBinder binder = (ChiliFloatService.MyBinder) service;
             floatService = binder.getService();
             isBind = true;
+            SelfShowFloating();
         }
 
         public void onServiceDisconnected(ComponentName name) {
@@ -70,12 +71,13 @@ public class ChiliSDK {
     }
 
     /**
-     * Setup runs once per process, so later calls ignore the new context and orientation. The
-     * context must be an Activity because onStart, onStop and onDestroy cast it.
+     * Setup runs once per process, so later calls only take the new context, such as an activity
+     * recreated on rotation, and ignore the orientation. The context must be an Activity because
+     * onStart, onStop and onDestroy cast it.
      */
     public void onCreate(Context context, int screenOrientation) {
+        SetContext(context);
         if (!isInited) {
-            SetContext(context);
             ChiliMgr.screenOrientation = screenOrientation;
             ChiliRecordMgr.GetInstance();
 
@@ -178,7 +180,7 @@ public class ChiliSDK {
     }
 
     public void ShowFloating() {
-        // Set before binding, so a later onResume shows the float once the service has connected.
+        // Set before binding, so the float shows once the service has connected.
         isShowFloating = true;
         if (!isBind) {
             Bind();
@@ -188,7 +190,8 @@ public class ChiliSDK {
     }
 
     void SelfShowFloating() {
-        if (isShowFloating) {
+        // Null check covers a resume that comes before the service has connected.
+        if (isShowFloating && floatService != null) {
             floatService.Show();
         }
     }
@@ -257,10 +260,12 @@ public class ChiliSDK {
     }
 
     void UnBind() {
-        // Unbinds only while connected.
-        if (isBind) {
-            ChiliMgr.context.unbindService(conn);
-        }
+        // Unbinds whether or not the service has connected, and forgets it, so that the next
+        // ShowFloating binds again from the current context.
+        ChiliMgr.context.unbindService(conn);
+        isBind = false;
+        floatService = null;
+        floatServiceIntent = null;
     }
 
     public void RoleCreate(String uid) {

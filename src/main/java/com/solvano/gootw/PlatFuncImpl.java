@@ -154,8 +154,8 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc {
 	}
 	
 	/**
-	 * Logout is reported as a switch with an empty id, and cancel as a login with an empty string,
-	 * so receivers must treat an empty id as no login.
+	 * Logout is reported as a switch with an empty id, and cancel and failure as a login with an
+	 * empty string, so receivers must treat an empty id as no login.
 	 */
 	class MyLogin implements ChiliOnLoginListener{
 
@@ -171,7 +171,7 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc {
 
 		@Override
 		public void OnLoginFail(String arg0) {
-			mainFunc.LoginCallBack(arg0);
+			mainFunc.LoginCallBack("");
 		}
 
 		@Override
@@ -246,7 +246,7 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc {
 	}
 
 	/**
-	 * Shows a payment chooser dialog; each button starts one payment path and then hides the
+	 * Shows a payment chooser dialog; each button starts one payment path and then dismisses the
 	 * dialog.
 	 */
 	@Override
@@ -263,7 +263,7 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc {
 		googlePay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				doGPPay(goodId, "", "", "", "");
-				alog.hide();
+				alog.dismiss();
 
 				Log.e("test", "我是谷歌支付");
 			}
@@ -276,7 +276,7 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc {
 				// goodId fills both the product name and the store code, and money becomes the
 				// amount.
 				mycard(sId,uId,gameuid,ulv,goodId,money,goodId);
-				alog.hide();
+				alog.dismiss();
 				Log.e("test", "我是myCard支付 sid : " + sId + "| uid is " + uId + " | gameid : " + gameuid + " | level : "
 						+ ulv + " | proutId : " + goodId +" 你猜我是什么： "+ money);
 

@@ -148,7 +148,7 @@ public class LoginTest extends SdkTest {
 	public void showPasswordAndBack() throws Exception {
 		ChiliLoginActivity login = loginScreen();
 		login.<TextView>findViewById(R.id.chili_login_checkbox_savepsw).performClick();
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, login.textViewPwd.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, login.textViewPwd.getInputType());
 		login.<TextView>findViewById(R.id.chili_login_checkbox_savepsw).performClick();
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, login.textViewPwd.getInputType());
 
@@ -168,17 +168,24 @@ public class LoginTest extends SdkTest {
 	}
 
 	@Test
-	public void adapterReportsLoginAndCancelToTheGame() throws Exception {
+	public void adapterReportsLoginFailureAndCancelToTheGame() throws Exception {
 		register(loginScreen(), "adapter07", "secret07");
 		resetStatics();
 		TestActivity game = Robolectric.buildActivity(TestActivity.class).setup().get();
 		game.findViewById(R.id.button1).performClick();
 		ChiliLoginActivity login = open(game, ChiliLoginActivity.class);
+		// A failed login reaches the game as no login, not as an id.
+		fill(login, "adapter07", "wrong-psw");
+		login.findViewById(R.id.chili_login_btn_login).performClick();
+		waitFor(() -> ShadowLog.getLogsForTag("tag").toString().contains("LoginCallBack("));
+		assertTrue(ShadowLog.getLogsForTag("tag").toString().contains("LoginCallBack()"));
+
 		fill(login, "adapter07", "secret07");
 		login.findViewById(R.id.chili_login_btn_login).performClick();
 		waitFor(() -> ShadowLog.getLogsForTag("tag").toString().contains("LoginCallBack(zqb,"));
 
 		resetStatics();
+		ShadowLog.clear();
 		game = Robolectric.buildActivity(TestActivity.class).setup().get();
 		game.findViewById(R.id.button1).performClick();
 		login = open(game, ChiliLoginActivity.class);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.facebook.Session;
 import com.google.android.gms.common.ConnectionResult;
@@ -96,7 +97,7 @@ public class ThirdLoginTest extends SdkTest {
 		DemoMainActivity demo = Robolectric.buildActivity(DemoMainActivity.class).setup().get();
 		ChiliFB.Instance().Login(new Recorder(), demo);
 		waitFor(() -> events.size() == 1);
-		assertEquals("success:0,fb3003,token-fb3003,fay3@mail.example,null", events.get(0));
+		assertTrue(events.get(0), events.get(0).matches("success:0,fb3003,token-fb3003,fay3@mail.example,tfb[0-9a-f]+"));
 		assertTrue(ChiliFB.Instance().isLogin());
 		ChiliFB.Instance().ActivityResult(1, Activity.RESULT_OK, null);
 
@@ -104,5 +105,26 @@ public class ThirdLoginTest extends SdkTest {
 		waitFor(() -> events.size() == 2);
 		assertEquals("logout", events.get(1));
 		assertFalse(ChiliFB.Instance().isLogin());
+
+		// The session closes before the token and the user come: a failure, no crash.
+		ChiliFB.Instance().Login(new Recorder(), demo);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		Session.getActiveSession().closeAndClearTokenInformation();
+		waitFor(() -> events.contains("fail:-1"));
+		assertFalse(ChiliFB.Instance().isLogin());
+	}
+
+	@Test
+	public void facebookRequestsFailingLeaveTheLoginScreen() throws Exception {
+		Session.SetDeviceUser("fb4004", "Fay Four", "fay4@mail.example");
+		ChiliLoginActivity login = loginScreen(R.id.chili_login_fb);
+		PracticeFBActivity fb = Robolectric.buildActivity(PracticeFBActivity.class,
+				shadowOf(login).getNextStartedActivity()).create().get();
+		shadowOf(Looper.getMainLooper()).runOneTask(); // opened: the token and the user are asked for
+		Session.getActiveSession().closeAndClearTokenInformation();
+		waitFor(fb::isFinishing);
+		handBack(fb, login);
+		assertTrue(events.toString(), events.isEmpty());
+		assertFalse(login.isFinishing());
 	}
 }

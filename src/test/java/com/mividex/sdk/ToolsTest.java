@@ -42,6 +42,8 @@ public class ToolsTest extends SdkTest {
 		DemoMainActivity demo = controller.get();
 
 		demo.findViewById(R.id.button2).performClick();
+		ChiliSDK.Instance().onPause(); // a pause and resume before the service has connected
+		ChiliSDK.Instance().onResume();
 		waitFor(() -> ChiliSDK.Instance().isBind);
 		assertNotNull(service.floatView.getParent());
 		demo.findViewById(R.id.button3).performClick();
@@ -106,7 +108,7 @@ public class ToolsTest extends SdkTest {
 	@Test
 	public void lifecycleReachesTheSdkAndBackFinishes() throws Exception {
 		ActivityController<DemoMainActivity> controller = Robolectric.buildActivity(DemoMainActivity.class).setup();
-		ChiliSDK.Instance().onCreate(Robolectric.buildActivity(TestActivity.class).get(), 0);
+		controller.recreate(); // as on rotation: the SDK follows the new activity
 		assertSame(controller.get(), ChiliMgr.context);
 		assertTrue(log().contains("Chartboost onStart"));
 		controller.get().onBackPressed();

@@ -137,17 +137,20 @@ public class ChiliFB {
 						}
 					}
 				});
-				req.executeAsync();
 			Bundle params = new Bundle();
 			params.putString("fields","token_for_business");
 			Request profileRequest = new Request(session,"/me",params,HttpMethod.GET,new Request.Callback() {
 								@Override
 								public void onCompleted(Response response) {
 						try {
-							token_for_business = response.getGraphObject().getInnerJSONObject().getString("token_for_business");
+							// A failed request has no graph object, and the token stays unknown.
+							if (response.getGraphObject() != null)
+								token_for_business = response.getGraphObject().getInnerJSONObject().getString("token_for_business");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						// The user is asked for once the token has come, so that success carries it.
+						req.executeAsync();
 								}
 				});
 			profileRequest.executeAsync();

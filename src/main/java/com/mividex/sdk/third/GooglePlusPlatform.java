@@ -72,8 +72,14 @@ public class GooglePlusPlatform extends Activity implements  GoogleApiClient.Con
 		}
    @Override
 	public void onConnected(Bundle connectionHint) {
-		Person cPerson = Plus.PeopleApi.getCurrentPerson(mGmsClient);
-		authId(cPerson);
+		final Person cPerson = Plus.PeopleApi.getCurrentPerson(mGmsClient);
+		// The sign-in server is asked off the main thread, which must not wait on the network.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				authId(cPerson);
+			}
+		}).start();
 	}
    @Override
 	public void onConnectionSuspended(int cause) {
@@ -137,7 +143,6 @@ public class GooglePlusPlatform extends Activity implements  GoogleApiClient.Con
            		   Log.e("flashtag", "我访问到了么4"+_uid);
            		   Log.e("MainActivity", "userId : " + USERID);
            		   setResult(MomentUtil.resultCode, new Intent(this,ChiliLoginActivity.class).putExtra("userid", USERID));
-           		   finish();
            	   }
                  }catch (ClientProtocolException e){
                  e.printStackTrace();
@@ -152,6 +157,8 @@ public class GooglePlusPlatform extends Activity implements  GoogleApiClient.Con
            }finally{
         	   httpclient.getConnectionManager().shutdown();
            }
+       // Finishes on failure too (result cancelled), back to the login screen.
+       finish();
    }
   public void loginGooglePlus() {
 		int available = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);

@@ -50,20 +50,28 @@ public class PracticeFBActivity extends Activity{
 									@Override
 									public void onCompleted(Response response) {
 										count++;
-										JSONObject json=response.getGraphObject().getInnerJSONObject();
+										// A failed request has no graph object, and the token stays empty.
+										JSONObject json=response.getGraphObject()==null?new JSONObject():response.getGraphObject().getInnerJSONObject();
 										try {
 											token_for_business=json.getString("token_for_business");
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
-										Log.e("FBLogin","my response JSONObject***:"+response.getGraphObject().getInnerJSONObject().toString());
+										Log.e("FBLogin","my response JSONObject***:"+json.toString());
 										Log.e("FBLogin","my response token_for_business***:"+token_for_business);
 										if(count==2){
+											// The sign-in server is asked off the main thread, which must not wait on the network.
+											new Thread(new Runnable() {
+												@Override
+												public void run() {
 											authId(myUser);
 											 Intent intent = new  Intent(PracticeFBActivity.this,ChiliLoginActivity.class); 
 												intent.putExtra("userid", USERID);
-												PracticeFBActivity.this.setResult(222, intent);
+												// Only an id from the server is a login; else the activity finishes cancelled.
+												if(USERID.length()>0) PracticeFBActivity.this.setResult(222, intent);
 												PracticeFBActivity.this.finish();
+												}
+											}).start();
 											}
 									}
 				});
@@ -74,13 +82,18 @@ public class PracticeFBActivity extends Activity{
 					public void onCompleted(GraphUser user,Response response) {
 						count++;
 						myUser=user;
-						Log.e("my", "Response=>"+user.toString());
+						Log.e("my", "Response=>"+user);
 						 if(count==2){
+						 new Thread(new Runnable() {
+							@Override
+							public void run() {
 						 authId(user);
 						 Intent intent = new  Intent(PracticeFBActivity.this,ChiliLoginActivity.class); 
 							intent.putExtra("userid", USERID);
-							PracticeFBActivity.this.setResult(222, intent);
+							if(USERID.length()>0) PracticeFBActivity.this.setResult(222, intent);
 					 PracticeFBActivity.this.finish();
+							}
+						 }).start();
 					 }
 					}
 				}).executeAsync();
@@ -112,6 +125,7 @@ public class PracticeFBActivity extends Activity{
 
 	public void authId(final GraphUser user){
 	 //userId,uname
+		if(user==null) return; // the me request failed: no user to sign in
 		HttpClient httpclient = new DefaultHttpClient();
 		Log.e("my", "asMap=>"+user.asMap().toString()+"\r\n"+
 				"user==>"+user.toString());
