@@ -95,7 +95,7 @@ public class WelbeRix extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 9999) {
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				try {
 					JSONObject js = new JSONObject(data.getStringExtra(Config.PaySDK_Result));
 					Log.e("check","js:"+js.toString());
@@ -117,7 +117,7 @@ public class WelbeRix extends Activity{
 						VirtualUniverseUtil.CHECK_MYCARD_LOGIN = 1;
 						checkCount = 0;
 						finish();
-						Toast.makeText(act,"SDK transaction failed, returnMsg：" + js.optString("returnMsg"),1).show();
+						Toast.makeText(act,"SDK transaction failed, returnMsg：" + js.optString("returnMsg"),Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

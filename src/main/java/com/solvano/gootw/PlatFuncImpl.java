@@ -3,6 +3,7 @@ package com.solvano.gootw;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc {
 
 	@Override
 	public void onCreate() {
-		ChiliSDK.Instance().onCreate(mContent, 0);
+		ChiliSDK.Instance().onCreate(mContent, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 	}
 

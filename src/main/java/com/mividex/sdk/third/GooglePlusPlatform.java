@@ -168,7 +168,7 @@ public class GooglePlusPlatform extends Activity implements  GoogleApiClient.Con
 		}
 		try {
 			
-			 mConnectionResult.startResolutionForResult(this, 1);	
+			 mConnectionResult.startResolutionForResult(this, REQUEST_CODE_SIGN_IN);	
 		} catch (IntentSender.SendIntentException e) {
 			mGmsClient.connect();	
 		}
