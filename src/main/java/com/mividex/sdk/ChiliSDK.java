@@ -134,8 +134,7 @@ public class ChiliSDK {
     }
 
     public Boolean ActivityResult(int requestCode, int resultCode, Intent data) {
-        Boolean result = ChiliGooglePlayPay.ActivityResult(requestCode, resultCode, data);
-        return result;
+        return ChiliGooglePlayPay.ActivityResult(requestCode, resultCode, data);
     }
 
     void SetContext(Context context) {

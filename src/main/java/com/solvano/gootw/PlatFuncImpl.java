@@ -79,10 +79,9 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc {
 
 	@Override
 	public boolean onBackPressed() {
-        // True means the SDK consumed the back press, and the caller then skips its own back
-        // handling.
-        boolean result = ChiliSDK.Instance().onBackPressed();
-        return result;
+		// True means the SDK consumed the back press, and the caller then skips its own back
+		// handling.
+		return ChiliSDK.Instance().onBackPressed();
 	}
 
 	@Override
@@ -296,16 +295,11 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc {
 		String areaId = "S" + sId; // 伺服器ID
 		intent.putExtra("areaId", areaId);
 		intent.putExtra("userId", uId); // 用戶ID
-		String productName = payGoodName; // 商品名稱
-		intent.putExtra("productName", productName);
-		String amount = money; // 金額POINT
-		intent.putExtra("amount", amount);
-		String gameAccount = gameuid; // 遊戲帳號
-		intent.putExtra("gameAccount", gameAccount);
-		String accountLevel = ulv; // 遊戲等級
-		intent.putExtra("accountLevel", accountLevel);
-		String goldstoreId = goodId; // 商城代碼
-		intent.putExtra("goldstoreId", goldstoreId);
+		intent.putExtra("productName", payGoodName); // 商品名稱
+		intent.putExtra("amount", money); // 金額POINT
+		intent.putExtra("gameAccount", gameuid); // 遊戲帳號
+		intent.putExtra("accountLevel", ulv); // 遊戲等級
+		intent.putExtra("goldstoreId", goodId); // 商城代碼
 		VirtualUniverseUtil.myClass = mContent.getClass();
 		mContent.startActivityForResult(intent, 110);
 

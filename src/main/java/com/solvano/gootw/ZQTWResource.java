@@ -62,9 +62,7 @@ public class ZQTWResource {
 		int id = 0;
 
 		try {
-			String dip = packageName + ".R";
-
-			Class<?> clazz = Class.forName(dip);
+			Class<?> clazz = Class.forName(packageName + ".R");
 			Class<?>[] classes = clazz.getClasses();
 
 			Class<?> desireClass = null;
