@@ -347,9 +347,9 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 			String result = ChiliHttpClient.Post(URL, nameValuePairs);
 			Log.e("flashtag", "result : " + result);
 			
-			JSONObject jsonArray = new JSONObject(result);
+			JSONObject json = new JSONObject(result);
 		
-			String msgType = jsonArray.getString("msgtype");
+			String msgType = json.getString("msgtype");
 			
 			int type = Integer.parseInt(msgType);
 			
@@ -385,11 +385,11 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 			}
 			else
 			{
-				JSONObject Object = jsonArray.getJSONObject("userinfo");
+				JSONObject userinfo = json.getJSONObject("userinfo");
 				
-				String uid = Object.getString("id");
+				String uid = userinfo.getString("id");
 				
-				String uname = Object.getString("username");
+				String uname = userinfo.getString("username");
 				
 				Log.i("ChiliLoginActivity","uid = " + uid);
 				Log.i("ChiliLoginActivity","userName = " + uname);
@@ -443,9 +443,9 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 			
 			String result = ChiliHttpClient.Post(URL, nameValuePairs);
 			
-			JSONObject jsonArray = new JSONObject(result);
+			JSONObject json = new JSONObject(result);
 			
-			String msgType = jsonArray.getString("msgtype");
+			String msgType = json.getString("msgtype");
 			
 			int type = Integer.parseInt(msgType);
 			
@@ -476,11 +476,11 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 			}
 			else
 			{
-				JSONObject Object = jsonArray.getJSONObject("userinfo");
+				JSONObject userinfo = json.getJSONObject("userinfo");
 								
-				String uname = Object.getString("username");
+				String uname = userinfo.getString("username");
 				
-				String upsd = Object.getString("password");
+				String upsd = userinfo.getString("password");
 				
 				final String strSuccess = GetString(ChiliResource.GetString(mContent, "chili_tip_reg_register_success"));
 				ShowToastInThread(HandlerType.tipstr, strSuccess + uname);

@@ -170,14 +170,14 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc {
 		}
 
 		@Override
-		public void OnLoginFail(String arg0) {
+		public void OnLoginFail(String errorMsg) {
 			mainFunc.LoginCallBack("");
 		}
 
 		@Override
-		public void OnLoginSuccess(String arg0) {
-			Log.e("aaa","" + arg0);
-			mainFunc.LoginCallBack(arg0);
+		public void OnLoginSuccess(String userMsg) {
+			Log.e("aaa","" + userMsg);
+			mainFunc.LoginCallBack(userMsg);
 		}
 
 	}
@@ -185,23 +185,23 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc {
 	class ZQPayCallBack implements ChiliOnPayListener {
 
 		@Override
-		public void OnPayCancel(String arg0) {
+		public void OnPayCancel(String msg) {
 
 
 		}
 
 		@Override
-		public void OnPayFail(String arg0) {
+		public void OnPayFail(String msg) {
 
 		}
 
 		@Override
-		public void OnPayFinish(String arg0) {
+		public void OnPayFinish(String msg) {
 
 		}
 
 		@Override
-		public void OnPaySuccess(String arg0) {
+		public void OnPaySuccess(String msg) {
 
 		}
 
@@ -212,23 +212,23 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc {
 	 */
 	class MyPayCallBack implements ChiliOnPayListener{
 		@Override
-		public void OnPayCancel(String arg0) {
-			mainFunc.PayCallBack(PayResult.cancel, arg0);
+		public void OnPayCancel(String msg) {
+			mainFunc.PayCallBack(PayResult.cancel, msg);
 		}
 
 		@Override
-		public void OnPayFail(String arg0) {
-			mainFunc.PayCallBack(PayResult.fail, arg0);
+		public void OnPayFail(String msg) {
+			mainFunc.PayCallBack(PayResult.fail, msg);
 		}
 
 		@Override
-		public void OnPayFinish(String arg0) {
-			mainFunc.PayCallBack(PayResult.none, arg0);
+		public void OnPayFinish(String msg) {
+			mainFunc.PayCallBack(PayResult.none, msg);
 		}
 
 		@Override
-		public void OnPaySuccess(String arg0) {
-			mainFunc.PayCallBack(PayResult.success, arg0);
+		public void OnPaySuccess(String msg) {
+			mainFunc.PayCallBack(PayResult.success, msg);
 		}
 
 	}

@@ -99,8 +99,8 @@ public class TestActivity extends Activity implements IMainFunc,View.OnClickList
 			platFunc.doShowToolBar(false);
 		}else
 		if(id==ZQTWResource.GetID(this, "button4")){
-			String eee = getString(ZQTWResource.GetString(this, "remark"));
-			platFunc.doZQBPay("123456789",1,"ServerName",123456,"accountName",123456,"roleName",0,eee);
+			String remark = getString(ZQTWResource.GetString(this, "remark"));
+			platFunc.doZQBPay("123456789",1,"ServerName",123456,"accountName",123456,"roleName",0,remark);
 		}else
 		if(id==ZQTWResource.GetID(this, "button5")){
 			Log.i("tag", "button5");

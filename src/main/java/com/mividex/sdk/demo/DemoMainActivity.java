@@ -157,11 +157,11 @@ public class DemoMainActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void OnPayFail(String ms) {
+        public void OnPayFail(String msg) {
         }
 
         @Override
-        public void OnPayCancel(String ms) {
+        public void OnPayCancel(String msg) {
         }
 
         @Override
